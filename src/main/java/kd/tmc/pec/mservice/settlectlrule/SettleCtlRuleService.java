@@ -112,11 +112,10 @@ public class SettleCtlRuleService {
             DynamicObject settlectlRule = new ArrayList<DynamicObject>(settlectlRules.values()).get(0);
             // 获取方案实体标实与过滤条件
             String ctrlentity = settlectlRule.getDynamicObject("bizbill").getString("number");
-            // A null filter means the rule has none. Otherwise the bill is skipped when no record
-            // of the rule's entity matches the filter; the filter is not limited to this bill's
-            // id.
+            // A null filter means the rule has none. Otherwise the bill is skipped when it does not
+            // match the filter.
             QFilter ctrlEntityFilter = getCtrlEntityFilter(settlectlRule);
-            if (ctrlEntityFilter != null && !TmcDataServiceHelper.exists(ctrlentity, ctrlEntityFilter.toArray())) {
+            if (ctrlEntityFilter != null && !TmcDataServiceHelper.exists(ctrlentity, ctrlEntityFilter.and("id", "=", info.getLong("id")).toArray())) {
                 // 业务单据数据未满足过滤条件
                 logger.info("SettleCtlRuleService  settlectlrule filter not match :{}", SerializationUtils.toJsonString(ctrlEntityFilter));
                 continue;
@@ -182,7 +181,7 @@ public class SettleCtlRuleService {
             Date currentPeriod = enableSetDO.getDate(appCurrentPeriodStr);
 
             // 期间结束日期在组织已结账日期之前，则此期间已做过结账
-            if ((periodObj.getDate("enddate")).before(currentPeriod)) {
+            if (periodObj != null && (periodObj.getDate("enddate")).before(currentPeriod)) {
                 // Only failing bills are added, and the operation's display name is inserted into
                 // the message.
                 results.put((info.getLong("id")),

@@ -58,8 +58,16 @@ class SettleCtlRuleServiceTest {
     }
 
     @Test
-    void skipsBillWhenRuleFilterMatchesNoRecord() {
+    void skipsBillDatedInNoPeriod() {
+        bills[0].set("bizdate", ServicesExample.date(-3, 15));
+        assertEquals(Collections.emptyMap(), service.validatePeriodIsSettle(bills, "submit"));
+    }
+
+    @Test
+    void skipsBillThatFailsRuleFilter() {
         rule().set("filter_tag", "{\"rows\":[{\"field\":\"id\",\"compareType\":\"=\",\"value\":\"99\"}]}");
+        assertEquals(Collections.emptyMap(), service.validatePeriodIsSettle(bills, "submit"));
+        rule().set("filter_tag", "{\"rows\":[{\"field\":\"id\",\"compareType\":\"=\",\"value\":\"12\"}]}");
         assertEquals(Collections.emptyMap(), service.validatePeriodIsSettle(bills, "submit"));
     }
 
