@@ -170,10 +170,10 @@ public class SettleCtlRuleService {
             // The lowercased application number picks the columns, e.g. "CFM" gives "cfmstatus"
             // and "cfmcurrentperiod.begindate".
             String bizappnum = settlectlRule.getDynamicObject("bizbill").getString("bizappid.number");
-            String appStatueStr = bizappnum.toLowerCase() + "status";
+            String appStatusStr = bizappnum.toLowerCase() + "status";
             String appCurrentPeriodStr = bizappnum.toLowerCase() + "currentperiod.begindate";
 
-            if (enableSetDO.getString(appStatueStr).equals(SettleEnableStatusEnum.NOT_ENABLED.getValue())) {
+            if (enableSetDO.getString(appStatusStr).equals(SettleEnableStatusEnum.NOT_ENABLED.getValue())) {
                 // 如果组织结账状态为未启用，则不进行校验
                 continue;
             }
