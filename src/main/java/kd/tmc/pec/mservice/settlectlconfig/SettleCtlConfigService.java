@@ -50,9 +50,9 @@ public class SettleCtlConfigService {
             if (arg == null || EmptyUtil.isEmpty(arg.get("appNum")) || EmptyUtil.isEmpty(arg.get("orgIds"))) {
                 throw new KDBizException(ResManager.loadKDString("期间查询入参存在问题，请检查。", "SettleCtlRuleService_0", "tmc-pec-mservice"));
             }
-            List<AccountBookRes> results = new ArrayList(LIST_INITSIZE);
+            List<AccountBookRes> results = new ArrayList<>(LIST_INITSIZE);
             String appNum = (String) arg.get("appNum");
-            List<Long> orgIds = (List) arg.get("orgIds");
+            List<Long> orgIds = (List<Long>) arg.get("orgIds");
             // Both ids stay 0 when their key is absent, and 0 is what gets passed to
             // ClosePeriodHelper.getCurrentPeriod.
             Long bookTypeId = 0L;

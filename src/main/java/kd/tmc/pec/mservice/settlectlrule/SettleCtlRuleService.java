@@ -181,10 +181,10 @@ public class SettleCtlRuleService {
             Date currentPeriod = enableSetDO.getDate(appCurrentPeriodStr);
 
             // 期间结束日期在组织已结账日期之前，则此期间已做过结账
-            if (periodObj != null && (periodObj.getDate("enddate")).before(currentPeriod)) {
+            if (periodObj != null && periodObj.getDate("enddate").before(currentPeriod)) {
                 // Only failing bills are added, and the operation's display name is inserted into
                 // the message.
-                results.put((info.getLong("id")),
+                results.put(info.getLong("id"),
                         String.format(ResManager.loadKDString("当前单据属于已结账期间，不允许操作“%1$s”。", "SettleCtlRuleService_01", "tmc-pec-mservice"),
                                 getOpName(operateKey, info.getDynamicObjectType().getName())));
             }
@@ -229,7 +229,7 @@ public class SettleCtlRuleService {
 
             for (Map<String, Object> operate : operateList) {
                 if (EmptyUtil.isNoEmpty(operateKey) && operateKey.equals(operate.get("type"))) {
-                    LinkedHashMap<String, String> nameMap = (LinkedHashMap) operate.get("name");
+                    LinkedHashMap<String, String> nameMap = (LinkedHashMap<String, String>) operate.get("name");
                     // Returns only the zh_CN name, which is null if the operation has no name in
                     // that locale.
                     return nameMap.get("zh_CN");
